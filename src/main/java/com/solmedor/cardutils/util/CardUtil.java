@@ -172,7 +172,7 @@ public class CardUtil {
             Cursor cursor = cardOtherDB.query(CardOtherDBHelper.TABLE_OTHER, new String[]{"name", "otherName"}, "otherName LIKE?", new String[]{"%" + otherName + "%"}, null, null, null);
             if(cursor.getCount()!=0){
                 cursor.moveToNext();
-                return cursor.getString(1);
+                return cursor.getString(0);
             }
         }
         return null;

@@ -258,7 +258,7 @@ public class ServiceCardQuery extends Service {
                 return false;
             }
         });
-        sk_cx.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        sk_name.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Handles both the search action and the plain enter key. Returning true consumes
