@@ -7,6 +7,7 @@ import cn.bmob.v3.listener.FindListener;
 
 import java.lang.reflect.ParameterizedType;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 public class BmobQuery<T> {
@@ -18,6 +19,7 @@ public class BmobQuery<T> {
 
     private String createdAtFrom;
     private int limit = 100;
+    private String order;
 
     /**
      * Only the bound on "createdAt" is kept, as the one condition the app's queries use.
@@ -28,6 +30,13 @@ public class BmobQuery<T> {
         }
     }
 
+    /**
+     * Only an ascending order on "createdAt" is kept, as the one order the app's queries use.
+     */
+    public void order(String key) {
+        order = key;
+    }
+
     public void setLimit(int limit) {
         this.limit = limit;
     }
@@ -36,13 +45,18 @@ public class BmobQuery<T> {
     public void findObjects(FindListener<T> listener) {
         Class<?> type = (Class<?>) ((ParameterizedType) listener.getClass().getGenericSuperclass()).getActualTypeArguments()[0];
         List<T> found = new ArrayList<>();
+        List<BmobObject> rows;
         synchronized (TABLE) {
-            for (BmobObject row : TABLE) {
-                // The times are written as "yyyy-MM-dd HH:mm:ss", so text order is time order.
-                if (found.size() < limit && type.isInstance(row)
-                        && (createdAtFrom == null || row.getCreatedAt().compareTo(createdAtFrom) >= 0)) {
-                    found.add((T) row);
-                }
+            rows = new ArrayList<>(TABLE);
+        }
+        if ("createdAt".equals(order)) {
+            rows.sort(Comparator.comparing(BmobObject::getCreatedAt));
+        }
+        for (BmobObject row : rows) {
+            // The times are written as "yyyy-MM-dd HH:mm:ss", so text order is time order.
+            if (found.size() < limit && type.isInstance(row)
+                    && (createdAtFrom == null || row.getCreatedAt().compareTo(createdAtFrom) >= 0)) {
+                found.add((T) row);
             }
         }
         listener.done(found, null);

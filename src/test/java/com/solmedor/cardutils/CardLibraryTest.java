@@ -63,6 +63,14 @@ public class CardLibraryTest {
                 "link", "spell b", "spell a", "trap", null), names(cards));
         // Summed weights tie: effect plus pendulum weighs as much as fusion.
         assertEquals(CardComparator.getCardOrder(0x40), CardComparator.getCardOrder(0x1000020));
+
+        // Levels set from their text sort by number too.
+        Card three = card("3", 0x21, 0, 0, 0), seven = card("7", 0x21, 0, 0, 0);
+        three.setLevel("3星");
+        seven.setLevel("7星");
+        List<Card> byText = new ArrayList<>(Arrays.asList(three, seven));
+        Collections.sort(byText, new CardComparator());
+        assertEquals(Arrays.asList("7", "3"), names(byText));
     }
 
     @Test
@@ -87,6 +95,7 @@ public class CardLibraryTest {
         List<Boolean> arrows = CardMessage.getLinkList("133");
         assertEquals(Arrays.asList(false, true, false, false, false, false, true, false, true), arrows);
         assertEquals(133, CardMessage.getLink_10(arrows));
+        assertEquals("a0", CardMessage.getLink_10("上右"));
         assertEquals(Collections.nCopies(9, false), CardMessage.getLinkList(""));
     }
 

@@ -29,11 +29,10 @@ public class CardComparator implements Comparator<Card> {
 
 
         // Two monsters in the same order group sort by higher level first, then higher ATK, then
-        // higher DEF. getLevel must be a decimal integer string, or parseInt throws
-        // NumberFormatException.
+        // higher DEF. The level is the low byte of getLevel_10, above it are the pendulum scales.
         if (CardUtil.isMonster(card1.getCard_type_10()) && CardUtil.isMonster(card2.getCard_type_10())) {
-            int card1Level = Integer.parseInt(card1.getLevel());
-            int card2Level = Integer.parseInt(card2.getLevel());
+            int card1Level = card1.getLevel_10() & 0xff;
+            int card2Level = card2.getLevel_10() & 0xff;
             int levelResult=card1Level - card2Level;
             if (levelResult != 0)
                 return -levelResult;

@@ -254,7 +254,7 @@ public class CardMessage {
                         LINK_16.replace(i + 1, i + 2, "1");
                 }
             }
-        return Integer.toHexString(Integer.parseInt(LINK_16.toString()));
+        return Integer.toHexString(Integer.parseInt(LINK_16.toString(), 2));
     }
 
     /**

@@ -170,9 +170,13 @@ public class CardUtil {
         if(cardOtherDB!=null){
             // Partial LIKE match on otherName. Only the first matching row is used.
             Cursor cursor = cardOtherDB.query(CardOtherDBHelper.TABLE_OTHER, new String[]{"name", "otherName"}, "otherName LIKE?", new String[]{"%" + otherName + "%"}, null, null, null);
-            if(cursor.getCount()!=0){
-                cursor.moveToNext();
-                return cursor.getString(0);
+            try {
+                if(cursor.getCount()!=0){
+                    cursor.moveToNext();
+                    return cursor.getString(0);
+                }
+            } finally {
+                cursor.close();
             }
         }
         return null;
@@ -197,6 +201,7 @@ public class CardUtil {
                 values.put("lastUpdateTime",date);
                 cardOtherDB.insert(CardOtherDBHelper.TABLE_UPDATE_LOG,null,values);
             }
+            cursor.close();
         }
     }
 
@@ -222,6 +227,7 @@ public class CardUtil {
             }else {
                 cardOtherDB.update(CardOtherDBHelper.TABLE_OTHER,values,"id=?",new String[]{cardOtherName.getId()});
             }
+            cursor.close();
         }
         ContentValues values=new ContentValues();
         values.put("firstUpdateTime",firstUpdateTime);
@@ -244,17 +250,19 @@ public class CardUtil {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            // Fetches records created at or after the last recorded update time, at most 100 per
-            // request.
+            // Fetches records created at or after the last recorded update time, oldest first, at
+            // most 100 per request.
             query.addWhereGreaterThanOrEqualTo("createdAt",new BmobDate(date));
+            query.order("createdAt");
             query.setLimit(100);
             query.findObjects(new FindListener<CardOtherName>() {
                 @Override
                 public void done(List<CardOtherName> object, BmobException e) {
                     if(e==null){
                         // Runs asynchronously. The log is only changed on success, so after an
-                        // error the same day is fetched again on the next call.
-                        CardOtherNameUpdate(lastUpdateTime,currentTime,object);
+                        // error the same day is fetched again on the next call. A full page logs
+                        // its last record's time, so the next fetch goes on from there.
+                        CardOtherNameUpdate(lastUpdateTime,object.size()<100?currentTime:object.get(object.size()-1).getCreatedAt(),object);
                     }
                 }
             });
@@ -460,15 +468,15 @@ public class CardUtil {
     }
 
     /**
-     * Level goes in bits 0-7, leftS in bits 16-23 and rightS in bits 24-31. For example, 4, 1, 8
-     * gives 4 + 65536 + 134217728 = 134283268. A rightS above 127 sets the int sign bit and makes
+     * Level goes in bits 0-7, rightS in bits 16-23 and leftS in bits 24-31. For example, 4, 1, 8
+     * gives 4 + 524288 + 16777216 = 17301508. A leftS above 127 sets the int sign bit and makes
      * the result negative.
      */
     public static String getLevel_10(int level, int leftS, int rightS){
         int value = 0;
         value += (level & 0xff);
-        value += ((leftS & 0xff) << 16);
-        value += ((rightS & 0xff) << 24);
+        value += ((leftS & 0xff) << 24);
+        value += ((rightS & 0xff) << 16);
         return value+"";
     }
 

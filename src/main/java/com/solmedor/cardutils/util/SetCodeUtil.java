@@ -54,16 +54,19 @@ public class SetCodeUtil {
         }
         BufferedReader br = new BufferedReader(new FileReader(setCodeFile));
         String str = null;
-        while ((str = br.readLine()) != null) {
-            if (str.startsWith("!setname")) {
-                String[] lineStrArr = str.split("\\s");
-                // Expects lines like "!setname 0x<hex> <name>". The "0x" is removed and the name
-                // is the third whitespace-separated token.
-                SetCode setcode = SetCode.toSetCode(Integer.parseInt(lineStrArr[1].substring(2, lineStrArr[1].length()), 16), lineStrArr[2]);
-                setCodeList.add(setcode);
+        try {
+            while ((str = br.readLine()) != null) {
+                if (str.startsWith("!setname")) {
+                    String[] lineStrArr = str.split("\\s");
+                    // Expects lines like "!setname 0x<hex> <name>". The "0x" is removed and the name
+                    // is the third whitespace-separated token.
+                    SetCode setcode = SetCode.toSetCode(Integer.parseInt(lineStrArr[1].substring(2, lineStrArr[1].length()), 16), lineStrArr[2]);
+                    setCodeList.add(setcode);
+                }
             }
+        } finally {
+            br.close();
         }
-        br.close();
     }
 
     public static List<SetCode> getAllSetCode(){
