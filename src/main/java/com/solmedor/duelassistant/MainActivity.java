@@ -45,9 +45,12 @@ public class MainActivity extends AppCompatActivity {
 private DialogUtils dialogUtils;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Fragments are not restored: initView makes new ones, and restored ones would lie under
+        // them, out of the tabs' reach.
+        super.onCreate(null);
         setContentView(R.layout.main);
         initView();
+        if(isFinishing())return;
         bnb_bar.setTabSelectedListener(new BottomNavigationBar.OnTabSelectedListener() {
             @Override
             public void onTabSelected(int position) {
@@ -199,8 +202,8 @@ private DialogUtils dialogUtils;
         // Stored start count plus one, written with a synchronous commit; a stored 4 becomes 5.
         int i = SharedPreferenceUtil.getAppStartTimes() + 1;
         SharedPreferenceUtil.getShareRecord().edit().putInt("StartTimes", i).commit();
-        // Runs only on SDK 24 and above. canDrawOverlays exists from API 23.
-        if(Build.VERSION.SDK_INT>23){
+        // canDrawOverlays exists from API 23, where overlays first need the permission.
+        if(Build.VERSION.SDK_INT>=23){
             serviceCheck();//服务检查
         }
     }

@@ -71,12 +71,14 @@ public class SolmedorApplication extends Application {
             try {
                 FileUtil.copyAssets("TeamList.txt", DAUtils.PATH_SOLMEDOR + "DuelAssistant/");
             } catch (IOException e) {
+                Log.e("复制出错","出错"+e);
             }
         }
         if (!strings_file.exists()) {
             try {
                 FileUtil.copyAssets("strings.conf", DAUtils.PATH_MOBILE);
             } catch (IOException e) {
+                Log.e("复制出错","出错"+e);
             }
         }
         // Recopies when the image directory is missing or has fewer than 364 entries, the database

@@ -15,8 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,6 +51,27 @@ public class MainActivityTest {
         // Without overlay permission the prompt's button opens the overlay settings.
         AppTestHelper.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "开启权限").performClick();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void unreadableSetNamesCloseTheScreen() {
+        File conf = new File(SharedPreferenceUtil.getYgopath() + "strings.conf");
+        conf.delete();
+        assertTrue(conf.mkdirs());
+        try {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertTrue(activity.isFinishing());
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("字段初始化错误"));
+        } finally {
+            conf.delete();
+        }
+    }
+
+    @Test
+    public void recreationKeepsOneFragmentOnScreen() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test

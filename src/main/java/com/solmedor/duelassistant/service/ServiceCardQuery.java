@@ -126,7 +126,7 @@ public class ServiceCardQuery extends Service {
             txSpeed = getTxSpeed();
             rxSpeed = getNetSpeed();
             if (txSpeed+rxSpeed>1024){
-                tvSpeed.setText((txSpeed+rxSpeed)/1024+"."+(txSpeed+rxSpeed)%1024+"kb/s");
+                tvSpeed.setText((txSpeed+rxSpeed)/1024+"."+(txSpeed+rxSpeed)%1024*10/1024+"kb/s");
             }else {
                 tvSpeed.setText(txSpeed+rxSpeed+"b/s");
             }
@@ -168,7 +168,7 @@ public class ServiceCardQuery extends Service {
         // Stops the self-reposting loop so it does not keep touching views after the service ends.
         mHandler.removeCallbacks(mRunnable);
         if (mFloatLayout != null) {
-            mWindowManager.removeView(mFloatLayout);
+            mWindowManager.removeView(isFloatLayoutShown ? mFloatLayout : ski_kc);
         }
         super.onDestroy();
     }

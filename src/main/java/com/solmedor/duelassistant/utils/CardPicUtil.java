@@ -74,7 +74,9 @@ public class CardPicUtil {
             if (ent != null){
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // The entry is read fully into memory so Glide can load it as a byte array.
-                copy(zip.getInputStream(ent), baos);
+                try (InputStream in = zip.getInputStream(ent)) {
+                    copy(in, baos);
+                }
 
                 Glide.with(context)
                         .asBitmap()
@@ -110,9 +112,9 @@ public class CardPicUtil {
 
     public static Bitmap getCardPic(String md5str){
         Bitmap bitmapnull = BitmapFactory.decodeResource(SolmedorApplication.getContext().getResources(), R.drawable.unknown);
-        // Unlike setCardPic, opening pics.zip is always tried. If it fails, the placeholder is
-        // returned before any loose file is checked.
-        if (zip == null ){
+        // As in setCardPic, pics.zip is opened only when it exists. If opening it fails, the
+        // placeholder is returned before any loose file is checked.
+        if (zip == null && new File(SharedPreferenceUtil.getYgopath() + "pics.zip").exists() ){
             try {
                 zip = new ZipFile(SharedPreferenceUtil.getYgopath() + "pics.zip");
             }catch (IOException e){
@@ -133,9 +135,11 @@ public class CardPicUtil {
                 if (zip != null) {
                     ZipEntry ent = zip.getEntry("pics/" + md5str + ".jpg");
                     if (ent != null){
-                        Drawable drawable = new BitmapDrawable(zip.getInputStream(ent));
-                        Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap();
-                        return (Bitmap) bitmap;
+                        try (InputStream in = zip.getInputStream(ent)) {
+                            Drawable drawable = new BitmapDrawable(in);
+                            Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap();
+                            return (Bitmap) bitmap;
+                        }
                     }
                 }
                 return bitmapnull;

@@ -116,11 +116,12 @@ public class CalculateOneLayout extends LinearLayout implements View.OnClickList
     }
 
     /**
-     * Replaces the current value with the record's lastLp. The input state is left as it is.
+     * Replaces the current value with the record's lastLp. The input state is left as it is, and
+     * its sign and digits stay shown after the new value.
      */
     public void setLp(LpRecord record) {
         this.lp = record.getLastLp();
-        tv_lp.setText(lp + "");
+        tv_lp.setText(lp + (isInput ? (type == 0 ? "+" : "-") + number : ""));
     }
 
     @Override
@@ -208,12 +209,13 @@ public class CalculateOneLayout extends LinearLayout implements View.OnClickList
     }
 
     /**
-     * Applies the payment immediately, without the input state. The result may go below zero.
+     * Applies the payment immediately, without the input state. The result may go below zero. An
+     * input in progress stays, shown after the new value.
      */
     private void payLp(int payLp) {
         lp = lp - payLp;
         addRecord(2, payLp, lp);
-        tv_lp.setText(lp + "");
+        tv_lp.setText(lp + (isInput ? (type == 0 ? "+" : "-") + number : ""));
     }
 
     // type: 0 = add, 1 = sub, 2 = pay
@@ -290,9 +292,12 @@ public class CalculateOneLayout extends LinearLayout implements View.OnClickList
             int n = 0;
             // Empty or zero input commits nothing and creates no record, but input still ends.
             if (!TextUtils.isEmpty(number)) {
-                // Throws NumberFormatException once the digits exceed int range, e.g.
-                // "2147483648".
-                n = Integer.parseInt(number);
+                // Digits beyond int range, e.g. "2147483648", commit nothing and tell the user.
+                try {
+                    n = Integer.parseInt(number);
+                } catch (NumberFormatException e) {
+                    DAUtils.snackShow(tv_add, "数值太大了喵");
+                }
                 if (n != 0) {
                     switch (inputType) {
                         case 0:

@@ -45,8 +45,8 @@ public class GridRecyclerView extends RecyclerView {
         glap.index = index;
         final int columns = ((GridLayoutManager) lm).getSpanCount();
         glap.columnsCount = columns;
-        // Integer division counts only full rows, e.g. 6 items in 3 columns give 2 rows.
-        final int rows = count / columns;
+        // A part row counts as a row, e.g. 7 items in 3 columns give 3 rows.
+        final int rows = (count + columns - 1) / columns;
         glap.rowsCount = rows;
 
         // Positions are counted back from the last item. For example, with 6 items and 3 columns,

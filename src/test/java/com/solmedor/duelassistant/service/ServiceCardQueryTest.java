@@ -92,4 +92,13 @@ public class ServiceCardQueryTest {
         controller.destroy();
         assertFalse(windows(app).contains(panel));
     }
+
+    @Test
+    public void closingWhileCollapsedRemovesTheIcon() {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<ServiceCardQuery> controller = Robolectric.buildService(ServiceCardQuery.class).create();
+        windows(app).get(0).findViewById(R.id.sk_kg).performClick();
+        controller.destroy();
+        assertTrue(windows(app).isEmpty());
+    }
 }

@@ -95,8 +95,7 @@ public class TableFragment extends Fragment implements View.OnClickListener {
         // is swallowed and the list is just [""].
         File file = new File((DAUtils.PATH_SOLMEDOR + "DuelAssistant/TeamList.txt"));
         String str="";
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(file)))) {
             String tem = null;
             while((tem=bufferedReader.readLine())!=null){
                 str+=tem+",";

@@ -163,5 +163,10 @@ public class CalculateFragmentTest {
         payHalf(player1);
         assertEquals("3950", lp(player1));
         assertEquals(Arrays.asList("8000", "7900", "7899", "3950"), texts(records1, R.id.tv_lp));
+
+        // More digits than an int holds commit nothing.
+        press(player1, R.id.tv_sub, R.id.tv_1, R.id.tv_000, R.id.tv_000, R.id.tv_000, R.id.tv_000, R.id.tv_sub);
+        assertEquals("3950", lp(player1));
+        assertNotNull(AppTestHelper.find(activity.getWindow().getDecorView(), "数值太大了喵"));
     }
 }
