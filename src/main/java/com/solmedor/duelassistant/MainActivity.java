@@ -202,8 +202,8 @@ private DialogUtils dialogUtils;
         // Stored start count plus one, written with a synchronous commit; a stored 4 becomes 5.
         int i = SharedPreferenceUtil.getAppStartTimes() + 1;
         SharedPreferenceUtil.getShareRecord().edit().putInt("StartTimes", i).commit();
-        // canDrawOverlays exists from API 23, where overlays first need the permission.
-        if(Build.VERSION.SDK_INT>=23){
+        // Runs only on SDK 24 and above. canDrawOverlays exists from API 23.
+        if(Build.VERSION.SDK_INT>23){
             serviceCheck();//服务检查
         }
     }
