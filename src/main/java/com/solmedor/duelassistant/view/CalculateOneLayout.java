@@ -121,7 +121,7 @@ public class CalculateOneLayout extends LinearLayout implements View.OnClickList
      */
     public void setLp(LpRecord record) {
         this.lp = record.getLastLp();
-        tv_lp.setText(lp + (isInput ? (type == 0 ? "+" : "-") + number : ""));
+        showLp();
     }
 
     @Override
@@ -215,6 +215,13 @@ public class CalculateOneLayout extends LinearLayout implements View.OnClickList
     private void payLp(int payLp) {
         lp = lp - payLp;
         addRecord(2, payLp, lp);
+        showLp();
+    }
+
+    /**
+     * Shows lp, then the sign and digits of an input in progress.
+     */
+    private void showLp() {
         tv_lp.setText(lp + (isInput ? (type == 0 ? "+" : "-") + number : ""));
     }
 
