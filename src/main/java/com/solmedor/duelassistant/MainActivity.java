@@ -188,9 +188,9 @@ private DialogUtils dialogUtils;
             finish();
             return;
         }
-        bnb_bar=(BottomNavigationBar)findViewById(R.id.bnb_bar);
-        fl_layout=(FrameLayout)findViewById(R.id.fl_layout);
-        toolbar=(Toolbar)findViewById(R.id.toolbar);
+        bnb_bar=findViewById(R.id.bnb_bar);
+        fl_layout=findViewById(R.id.fl_layout);
+        toolbar=findViewById(R.id.toolbar);
         cardQueryFragment=new CardQueryFragment();
         tableFragment=new TableFragment();
         calculateFragment=new CalculateFragment();

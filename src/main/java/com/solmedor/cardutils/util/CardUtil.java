@@ -61,7 +61,6 @@ public class CardUtil {
             // A '*' typed by the user becomes the SQL LIKE wildcard '%'. It also works in exact
             // mode, because every WHERE_* clause compares with LIKE.
             query=query.replace("*","%");
-            query=query.replace("*","%");
             // A '+' splits the input into terms. Every term is joined with OR, so a card that
             // matches any single term is returned.
             String[] querys= query.split("\\+");
@@ -243,10 +242,9 @@ public class CardUtil {
         // remote fetch per calendar day.
         if(!currentTime.substring(0,10).equals(lastUpdateTime.substring(0,10))){
             BmobQuery<CardOtherName> query=new BmobQuery<>();
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date date = null;
             try {
-                date = sdf.parse(lastUpdateTime);
+                date = simpleDateFormat.parse(lastUpdateTime);
             } catch (ParseException e) {
                 e.printStackTrace();
             }

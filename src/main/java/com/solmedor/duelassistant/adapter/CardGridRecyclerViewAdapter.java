@@ -81,8 +81,8 @@ public class CardGridRecyclerViewAdapter extends RecyclerView.Adapter<CardGridRe
         public ViewHolder(View view) {
             super(view);
             v=view;
-            iv_pic = (ImageView) view.findViewById(R.id.iv_pic);
-            tv_name = (TextView) view.findViewById(R.id.tv_name);
+            iv_pic = view.findViewById(R.id.iv_pic);
+            tv_name = view.findViewById(R.id.tv_name);
         }
     }
 }

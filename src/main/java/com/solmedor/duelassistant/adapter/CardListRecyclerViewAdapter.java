@@ -134,12 +134,12 @@ public class CardListRecyclerViewAdapter extends RecyclerView.Adapter<CardListRe
         public ViewHolder(View view) {
             super(view);
             v = view;
-            tv_name = (TextView) view.findViewById(R.id.tv_name);
-            tv_atk = (TextView) view.findViewById(R.id.tv_atk);
-            tv_def = (TextView) view.findViewById(R.id.tv_def);
-            tv_id = (TextView) view.findViewById(R.id.tv_id);
-            iv_pic = (ImageView) view.findViewById(R.id.iv_pic);
-            card_lin = (LinearLayout) view.findViewById(R.id.card_lin);
+            tv_name = view.findViewById(R.id.tv_name);
+            tv_atk = view.findViewById(R.id.tv_atk);
+            tv_def = view.findViewById(R.id.tv_def);
+            tv_id = view.findViewById(R.id.tv_id);
+            iv_pic = view.findViewById(R.id.iv_pic);
+            card_lin = view.findViewById(R.id.card_lin);
         }
     }
 }

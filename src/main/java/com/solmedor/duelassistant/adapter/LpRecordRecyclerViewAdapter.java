@@ -39,8 +39,7 @@ public class LpRecordRecyclerViewAdapter extends RecyclerView.Adapter<LpRecordRe
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.lp_record_recycl_item, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -88,8 +88,7 @@ public class SetCodeGridRecyclerViewAdapter extends RecyclerView.Adapter<SetCode
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.setcode_grid_recycl_item, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

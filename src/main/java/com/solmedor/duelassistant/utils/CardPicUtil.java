@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -136,9 +135,7 @@ public class CardPicUtil {
                     ZipEntry ent = zip.getEntry("pics/" + md5str + ".jpg");
                     if (ent != null){
                         try (InputStream in = zip.getInputStream(ent)) {
-                            Drawable drawable = new BitmapDrawable(in);
-                            Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap();
-                            return (Bitmap) bitmap;
+                            return new BitmapDrawable(in).getBitmap();
                         }
                     }
                 }

@@ -45,12 +45,11 @@ public class DACardUtils {
                 eq(1);
         // Trim runs before the <br> replacement, so newlines produced by that replacement are
         // kept.
-        String faq = elements.html().
+        return elements.html().
                 replace("　", "").
                 trim().
                 replace("<br>", "\n").
                 replace("&lt;","<").
                 replace("&gt;",">");
-        return faq;
     }
 }

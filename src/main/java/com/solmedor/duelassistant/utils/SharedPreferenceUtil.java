@@ -1,5 +1,6 @@
 package com.solmedor.duelassistant.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.solmedor.duelassistant.SolmedorApplication;
@@ -11,19 +12,19 @@ public class SharedPreferenceUtil {
      * old name unread.
      */
     public static SharedPreferences getSharePath() {
-        return SolmedorApplication.getContext().getSharedPreferences("path", SolmedorApplication.getContext().MODE_PRIVATE);
+        return SolmedorApplication.getContext().getSharedPreferences("path", Context.MODE_PRIVATE);
     }
 
     public static SharedPreferences getShareType() {
-        return SolmedorApplication.getContext().getSharedPreferences("type", SolmedorApplication.getContext().MODE_PRIVATE);
+        return SolmedorApplication.getContext().getSharedPreferences("type", Context.MODE_PRIVATE);
     }
 
     public static SharedPreferences getShareKaiguan() {
-        return SolmedorApplication.getContext().getSharedPreferences("kaiguan", SolmedorApplication.getContext().MODE_PRIVATE);
+        return SolmedorApplication.getContext().getSharedPreferences("kaiguan", Context.MODE_PRIVATE);
     }
 
     public static SharedPreferences getShareRecord() {
-        return SolmedorApplication.getContext().getSharedPreferences("record", SolmedorApplication.getContext().MODE_PRIVATE);
+        return SolmedorApplication.getContext().getSharedPreferences("record", Context.MODE_PRIVATE);
     }
 
     /**
@@ -38,7 +39,7 @@ public class SharedPreferenceUtil {
     }
 
     public static SharedPreferences getShareDuelInfo() {
-        return SolmedorApplication.getContext().getSharedPreferences("duel_info", SolmedorApplication.getContext().MODE_PRIVATE);
+        return SolmedorApplication.getContext().getSharedPreferences("duel_info", Context.MODE_PRIVATE);
     }
 
     public static int getCardShowMode() {

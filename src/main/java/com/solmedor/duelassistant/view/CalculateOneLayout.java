@@ -64,28 +64,28 @@ public class CalculateOneLayout extends LinearLayout implements View.OnClickList
         super(context, attrs);
         View view = LayoutInflater.from(context).inflate(R.layout.calculate_one_layout, this);
 
-        tv_add = (TextView) view.findViewById(R.id.tv_add);
-        tv_sub = (TextView) view.findViewById(R.id.tv_sub);
-        tv_pay = (TextView) view.findViewById(R.id.tv_pay);
-        tv_del = (TextView) view.findViewById(R.id.tv_del);
+        tv_add = view.findViewById(R.id.tv_add);
+        tv_sub = view.findViewById(R.id.tv_sub);
+        tv_pay = view.findViewById(R.id.tv_pay);
+        tv_del = view.findViewById(R.id.tv_del);
 
-        tv_lp = (TextView) view.findViewById(R.id.tv_lp);
+        tv_lp = view.findViewById(R.id.tv_lp);
 
-        tv_1 = (TextView) view.findViewById(R.id.tv_1);
-        tv_2 = (TextView) view.findViewById(R.id.tv_2);
-        tv_3 = (TextView) view.findViewById(R.id.tv_3);
+        tv_1 = view.findViewById(R.id.tv_1);
+        tv_2 = view.findViewById(R.id.tv_2);
+        tv_3 = view.findViewById(R.id.tv_3);
 
-        tv_4 = (TextView) view.findViewById(R.id.tv_4);
-        tv_5 = (TextView) view.findViewById(R.id.tv_5);
-        tv_6 = (TextView) view.findViewById(R.id.tv_6);
+        tv_4 = view.findViewById(R.id.tv_4);
+        tv_5 = view.findViewById(R.id.tv_5);
+        tv_6 = view.findViewById(R.id.tv_6);
 
-        tv_7 = (TextView) view.findViewById(R.id.tv_7);
-        tv_8 = (TextView) view.findViewById(R.id.tv_8);
-        tv_9 = (TextView) view.findViewById(R.id.tv_9);
+        tv_7 = view.findViewById(R.id.tv_7);
+        tv_8 = view.findViewById(R.id.tv_8);
+        tv_9 = view.findViewById(R.id.tv_9);
 
-        tv_0 = (TextView) view.findViewById(R.id.tv_0);
-        tv_00 = (TextView) view.findViewById(R.id.tv_00);
-        tv_000 = (TextView) view.findViewById(R.id.tv_000);
+        tv_0 = view.findViewById(R.id.tv_0);
+        tv_00 = view.findViewById(R.id.tv_00);
+        tv_000 = view.findViewById(R.id.tv_000);
 
         du = DialogUtils.getdx(context);
 

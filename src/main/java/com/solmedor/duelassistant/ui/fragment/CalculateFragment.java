@@ -30,8 +30,8 @@ public class CalculateFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.calculate_fragment, container, false);
-        initPlayer(0, (CalculateOneLayout) view.findViewById(R.id.col_player1), (RecyclerView) view.findViewById(R.id.rv_record1));
-        initPlayer(1, (CalculateOneLayout) view.findViewById(R.id.col_player2), (RecyclerView) view.findViewById(R.id.rv_record2));
+        initPlayer(0, view.findViewById(R.id.col_player1), view.findViewById(R.id.rv_record1));
+        initPlayer(1, view.findViewById(R.id.col_player2), view.findViewById(R.id.rv_record2));
         view.findViewById(R.id.bt_new_duel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -93,7 +93,7 @@ public class TableFragment extends Fragment implements View.OnClickListener {
         // Each line of TeamList.txt is joined with commas and then split on commas, so a line that
         // holds commas gives several suggestions. If the file is missing or unreadable, the error
         // is swallowed and the list is just [""].
-        File file = new File((DAUtils.PATH_SOLMEDOR + "DuelAssistant/TeamList.txt"));
+        File file = new File(DAUtils.PATH_SOLMEDOR + "DuelAssistant/TeamList.txt");
         String str="";
         try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(file)))) {
             String tem = null;
@@ -122,7 +122,7 @@ public class TableFragment extends Fragment implements View.OnClickListener {
 
     @SuppressLint("SetTextI18n")
     private void table(){
-        String rules = rulesList[(int)sp_rules.getSelectedItemPosition()];
+        String rules = rulesList[sp_rules.getSelectedItemPosition()];
         String team1 = actv_team1.getText().toString().trim();
         String team2 = actv_team2.getText().toString().trim();
         String member1 = et_member1.getText().toString().trim();
