@@ -96,8 +96,8 @@ private DialogUtils dialogUtils;
 
             }
         });
-        bnb_bar.setMode(2);
-        bnb_bar.setBackgroundStyle(2);
+        bnb_bar.setMode(BottomNavigationBar.MODE_SHIFTING);
+        bnb_bar.setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_RIPPLE);
         bnb_bar.setBarBackgroundColor(R.color.colorAccent)
                 .setActiveColor(R.color.white)
                 .setInActiveColor(R.color.colorDivider);
@@ -203,12 +203,12 @@ private DialogUtils dialogUtils;
         int i = SharedPreferenceUtil.getAppStartTimes() + 1;
         SharedPreferenceUtil.getShareRecord().edit().putInt("StartTimes", i).commit();
         // Runs only on SDK 24 and above. canDrawOverlays exists from API 23.
-        if(Build.VERSION.SDK_INT>23){
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.M){
             serviceCheck();//服务检查
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void serviceCheck(){
         // Shown on each initView while overlay permission is missing. The button opens the system
         // overlay permission screen.

@@ -183,7 +183,7 @@ public class ServiceCardQuery extends Service {
         wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         wmParams.format = PixelFormat.TRANSLUCENT;
 
-        wmParams.flags = 36;
+        wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_BLUR_BEHIND;
 
         // With a top-left gravity, x and y are absolute offsets from the screen corner, which is
         // what the drag code writes.
@@ -221,7 +221,7 @@ public class ServiceCardQuery extends Service {
         ski_ic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                wmParams.flags = 36;
+                wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_BLUR_BEHIND;
 
                 wmParams.width = width;
 
@@ -327,7 +327,7 @@ public class ServiceCardQuery extends Service {
                  // Collapses the panel to the icon, or expands it back. The state flag tracks
                  // which view is currently attached.
                  if (isFloatLayoutShown){
-                     wmParams.flags = 12;
+                     wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_BLUR_BEHIND;
                      wmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
                      wmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                      mWindowManager.removeView(mFloatLayout);
@@ -335,7 +335,7 @@ public class ServiceCardQuery extends Service {
                      mWindowManager.addView(ski_kc,  wmParams);
                      isFloatLayoutShown=false;
                  }else {
-                     wmParams.flags = 36;
+                     wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_BLUR_BEHIND;
                      wmParams.width = WindowManager.LayoutParams.MATCH_PARENT;
                      wmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                      isFloatLayoutShown=true;
