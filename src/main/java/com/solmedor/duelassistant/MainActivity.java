@@ -167,14 +167,14 @@ private DialogUtils dialogUtils;
     //全屏相关
     private void full(boolean enable) {
         if (enable) {
-            WindowManager.LayoutParams swh = getWindow().getAttributes();
-            swh.flags = swh.flags | WindowManager.LayoutParams.FLAG_FULLSCREEN;
-            getWindow().setAttributes(swh);
+            WindowManager.LayoutParams params = getWindow().getAttributes();
+            params.flags = params.flags | WindowManager.LayoutParams.FLAG_FULLSCREEN;
+            getWindow().setAttributes(params);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);//设置全屏显示
         } else {
-            WindowManager.LayoutParams swh = getWindow().getAttributes();
-            swh.flags = swh.flags & ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
-            getWindow().setAttributes(swh);
+            WindowManager.LayoutParams params = getWindow().getAttributes();
+            params.flags = params.flags & ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
+            getWindow().setAttributes(params);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
     }

@@ -21,7 +21,7 @@ public class SolmedorApplication extends Application {
      * Each directory is listed after the one that contains it, so creating in order works from the
      * top down.
      */
-    String[] DIRECTOY_LIST = {
+    String[] DIRECTORY_LIST = {
             DAUtils.PATH_SOLMEDOR,
             DAUtils.PATH_SOLMEDOR + "image/",
             DAUtils.PATH_SOLMEDOR + "image/pics/",
@@ -47,7 +47,7 @@ public class SolmedorApplication extends Application {
 
     private void initFile() {
 
-        for (String dirs : DIRECTOY_LIST) {
+        for (String dirs : DIRECTORY_LIST) {
             FileUtil.directoryCreate(dirs);
         }
         for (String file : FILE_LIST) {

@@ -19,16 +19,16 @@ public class CardOtherDBHelper extends SQLiteOpenHelper {
     private Context mContext;
 
     /**
-     * 数据库文件名由 name 与 sourceSite 拼接而成
+     * 数据库文件名由 path 与 fileName 拼接而成
      *
      * @param context
-     * @param name    数据库名称
-     * @param sourceSite    名称后缀
+     * @param path    数据库所在目录
+     * @param fileName    数据库文件名
      */
-    public CardOtherDBHelper(Context context, String name, String sourceSite) {
-        // The file name is name and sourceSite joined with no separator, so each suffix gets its
-        // own database. The schema version is fixed at 1.
-        super(context, name + sourceSite, null, 1);
+    public CardOtherDBHelper(Context context, String path, String fileName) {
+        // The file name is path and fileName joined with no separator, so path ends in "/". The
+        // schema version is fixed at 1.
+        super(context, path + fileName, null, 1);
         mContext=context;
     }
 

@@ -243,18 +243,18 @@ public class CardMessage {
     public static String getLink_10(String linkMarker) {
         // There are nine digit slots. CARD_LINK entry i sets slot i when i<4 and slot i+1
         // otherwise, so slot 4 always stays "0".
-        StringBuffer LINK_16 = new StringBuffer("000000000");
+        StringBuffer LINK_2 = new StringBuffer("000000000");
         if (linkMarker != null && !linkMarker.equals(""))
             for (int i = 0; i < CARD_LINK.length; i++) {
                 if (linkMarker.indexOf(CARD_LINK[i]) != -1) {
                     // 跳过中间位
                     if (i < 4)
-                        LINK_16.replace(i, i + 1, "1");
+                        LINK_2.replace(i, i + 1, "1");
                     else
-                        LINK_16.replace(i + 1, i + 2, "1");
+                        LINK_2.replace(i + 1, i + 2, "1");
                 }
             }
-        return Integer.toHexString(Integer.parseInt(LINK_16.toString(), 2));
+        return Integer.toHexString(Integer.parseInt(LINK_2.toString(), 2));
     }
 
     /**
@@ -305,23 +305,23 @@ public class CardMessage {
         if (!TextUtils.isEmpty(linkMarker)) {
             // linkMarker is decimal text, and non-numeric text throws NumberFormatException. The
             // binary form is left-padded to 9 digits.
-            String linkMarker10 = Integer.toBinaryString(Integer.parseInt(linkMarker));
-            int requ = linkMarker10.length();
+            String linkMarker2 = Integer.toBinaryString(Integer.parseInt(linkMarker));
+            int length = linkMarker2.length();
             // 补齐到9位
-            if (linkMarker10.length() != 9) {
-                for (int j = 0; j < 9 - requ; j++) {
-                    linkMarker10 = "0" + linkMarker10;
+            if (linkMarker2.length() != 9) {
+                for (int j = 0; j < 9 - length; j++) {
+                    linkMarker2 = "0" + linkMarker2;
                 }
             }
             // This uses the same slot-to-index mapping as getLink_10(List), so "64" gives only
             // index 0 true. Index 4 reads the centre slot.
             for (int i = 0; i < 9; i++) {
                 if (i < 3)
-                    linkList.add(linkMarker10.substring(2 - i, 3 - i).equals("1"));
+                    linkList.add(linkMarker2.substring(2 - i, 3 - i).equals("1"));
                 else if (i < 6)
-                    linkList.add(linkMarker10.substring(8 - i, 9 - i).equals("1"));
+                    linkList.add(linkMarker2.substring(8 - i, 9 - i).equals("1"));
                 else
-                    linkList.add(linkMarker10.substring(14 - i, 15 - i).equals("1"));
+                    linkList.add(linkMarker2.substring(14 - i, 15 - i).equals("1"));
             }
         } else {
             // Null or empty input gives nine false entries.

@@ -437,14 +437,14 @@ public class CardUtil {
     /**
      * The card type is a bit set. A check passes only when every bit of the mask is present.
      */
-    public static boolean isAtoBType(int cardType,int arrow){
-        return (cardType&arrow)==arrow;
+    public static boolean isAtoBType(int cardType,int mask){
+        return (cardType&mask)==mask;
     }
     /**
      * Masks are given as hexadecimal strings, so "20" means 0x20.
      */
-    public static boolean isAtoBType(int cardType, String arrow){
-        return isAtoBType(cardType,Integer.parseInt(arrow,16));
+    public static boolean isAtoBType(int cardType, String mask){
+        return isAtoBType(cardType,Integer.parseInt(mask,16));
     }
 
     /**
@@ -481,19 +481,19 @@ public class CardUtil {
     /**
      * Reads bits 24-31.
      */
-    public static String getLeftScale(long berserkLevel_10){
-        return ((berserkLevel_10 >> 24) & 0xff)+"";
+    public static String getLeftScale(long level_10){
+        return ((level_10 >> 24) & 0xff)+"";
     }
 
     /**
      * Reads bits 16-23.
      */
-    public static String getRightScale(long berserkLevel_10){
-        return ((berserkLevel_10 >> 16) & 0xff)+"";
+    public static String getRightScale(long level_10){
+        return ((level_10 >> 16) & 0xff)+"";
     }
 
-    public static String getLevel(long berserkLevel_10){
-        return (berserkLevel_10 & 0xff)+"";
+    public static String getLevel(long level_10){
+        return (level_10 & 0xff)+"";
     }
 
 }

@@ -35,16 +35,16 @@ public class SetCodeGridRecyclerViewAdapter extends RecyclerView.Adapter<SetCode
 
     private Context context;
     private List<SetCode> data;
-    private List<SetCode> data2;
+    private List<SetCode> allData;
     private OnSetCodeItemClickListener onSetCode;
 
     /**
-     * data2 keeps the caller's full list as the filter source. data is a separate copy that the
+     * allData keeps the caller's full list as the filter source. data is a separate copy that the
      * grid shows, so filtering never changes the caller's list.
      */
     public SetCodeGridRecyclerViewAdapter(Context context, List<SetCode> data) {
         this.context = context;
-        data2 = data;
+        allData = data;
         this.data = new ArrayList<>();
         for (SetCode s : data) {
             this.data.add(s);
@@ -58,11 +58,11 @@ public class SetCodeGridRecyclerViewAdapter extends RecyclerView.Adapter<SetCode
     public void screeningSetCode(String s) {
         data.clear();
         if (s.equals("")) {
-            for (SetCode setCode : data2) {
+            for (SetCode setCode : allData) {
                 data.add(setCode);
             }
         } else {
-            for (SetCode setCode : data2) {
+            for (SetCode setCode : allData) {
                 if (setCode.getSetCodeName().contains(s)) {
                     data.add(setCode);
                 }

@@ -66,7 +66,7 @@ public class ServiceCardQuery extends Service {
      * constructed.
      */
     private long total_data=TrafficStats.getTotalRxBytes();
-    private long fs=TrafficStats.getTotalTxBytes();
+    private long total_tx_data=TrafficStats.getTotalTxBytes();
     /**
      * Divisor for the byte deltas. With the 1000 ms repost and a divisor of 1, bytes per tick
      * equal bytes per second.
@@ -154,9 +154,9 @@ public class ServiceCardQuery extends Service {
      * Same as getNetSpeed, but for transmitted bytes.
      */
     private int getTxSpeed() {
-        long fsnow=TrafficStats.getTotalTxBytes()-fs;
-        fs =TrafficStats.getTotalTxBytes();
-        return (int) (fsnow/count);
+        long total_tx_data_new=TrafficStats.getTotalTxBytes()-total_tx_data;
+        total_tx_data =TrafficStats.getTotalTxBytes();
+        return (int) (total_tx_data_new/count);
     }
     @Override
     public void onStart(Intent intent, int startId) {

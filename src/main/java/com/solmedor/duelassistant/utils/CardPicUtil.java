@@ -42,10 +42,10 @@ public class CardPicUtil {
     private static ZipFile zip ;
 
     /**
-     * Looks up pics/<md5>.jpg as a loose file first, then inside pics.zip, and otherwise shows the
+     * Looks up pics/<cardId>.jpg as a loose file first, then inside pics.zip, and otherwise shows the
      * unknown drawable.
      */
-    public static void setCardPic(Context context, ImageView imageView, String md5str) throws IOException {
+    public static void setCardPic(Context context, ImageView imageView, String cardId) throws IOException {
         // The zip is opened only when pics.zip exists, so a missing archive leaves zip null and no
         // exception is thrown.
         if (zip == null && new File(SharedPreferenceUtil.getYgopath() + "pics.zip").exists() ){
@@ -53,7 +53,7 @@ public class CardPicUtil {
         }
 
 
-        if (md5str == null || md5str.equals("")){
+        if (cardId == null || cardId.equals("")){
             Glide.with(context)
                     .asBitmap()
                     .load(R.drawable.unknown)
@@ -62,14 +62,14 @@ public class CardPicUtil {
             return;
         }
 
-        File file = new File(SharedPreferenceUtil.getYgopath() + "pics/" + md5str + ".jpg");
+        File file = new File(SharedPreferenceUtil.getYgopath() + "pics/" + cardId + ".jpg");
         if (file.exists()){
             Glide.with(context)
                     .load(file)
                     .apply(CardPicUtil.cardPicOption)
                     .into(imageView);
         }else if (zip != null){
-            ZipEntry ent = zip.getEntry("pics/" + md5str + ".jpg");
+            ZipEntry ent = zip.getEntry("pics/" + cardId + ".jpg");
             if (ent != null){
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // The entry is read fully into memory so Glide can load it as a byte array.
@@ -109,7 +109,7 @@ public class CardPicUtil {
         }
     }
 
-    public static Bitmap getCardPic(String md5str){
+    public static Bitmap getCardPic(String cardId){
         Bitmap bitmapnull = BitmapFactory.decodeResource(SolmedorApplication.getContext().getResources(), R.drawable.unknown);
         // As in setCardPic, pics.zip is opened only when it exists. If opening it fails, the
         // placeholder is returned before any loose file is checked.
@@ -122,17 +122,17 @@ public class CardPicUtil {
 
         }
 
-        if (md5str == null || md5str.equals(""))
+        if (cardId == null || cardId.equals(""))
             return bitmapnull;
 
-        File file = new File(SharedPreferenceUtil.getYgopath() + "pics/" + md5str + ".jpg");
+        File file = new File(SharedPreferenceUtil.getYgopath() + "pics/" + cardId + ".jpg");
         if (file.exists()){
             // Returns null if the file cannot be decoded.
-            return BitmapFactory.decodeFile(SharedPreferenceUtil.getYgopath() + "pics/" + md5str + ".jpg");
+            return BitmapFactory.decodeFile(SharedPreferenceUtil.getYgopath() + "pics/" + cardId + ".jpg");
         }else {
             try {
                 if (zip != null) {
-                    ZipEntry ent = zip.getEntry("pics/" + md5str + ".jpg");
+                    ZipEntry ent = zip.getEntry("pics/" + cardId + ".jpg");
                     if (ent != null){
                         try (InputStream in = zip.getInputStream(ent)) {
                             return new BitmapDrawable(in).getBitmap();
