@@ -46,11 +46,7 @@ public class CardPicUtil {
      * unknown drawable.
      */
     public static void setCardPic(Context context, ImageView imageView, String cardId) throws IOException {
-        // The zip is opened only when pics.zip exists, so a missing archive leaves zip null and no
-        // exception is thrown.
-        if (zip == null && new File(SharedPreferenceUtil.getYgopath() + "pics.zip").exists() ){
-            zip = new ZipFile(SharedPreferenceUtil.getYgopath() + "pics.zip");
-        }
+        openZip();
 
 
         if (cardId == null || cardId.equals("")){
@@ -101,7 +97,17 @@ public class CardPicUtil {
 
     }
 
-    private static void copy(InputStream inputStream, OutputStream outputStream) throws IOException {
+    /**
+     * The zip is opened only when pics.zip exists, so a missing archive leaves zip null and no
+     * exception is thrown.
+     */
+    private static void openZip() throws IOException {
+        if (zip == null && new File(SharedPreferenceUtil.getYgopath() + "pics.zip").exists() ){
+            zip = new ZipFile(SharedPreferenceUtil.getYgopath() + "pics.zip");
+        }
+    }
+
+    static void copy(InputStream inputStream, OutputStream outputStream) throws IOException {
         byte[] buffer = new byte[8192];
         int cnt;
         while((cnt = inputStream.read(buffer)) != -1) {
@@ -111,15 +117,11 @@ public class CardPicUtil {
 
     public static Bitmap getCardPic(String cardId){
         Bitmap bitmapnull = BitmapFactory.decodeResource(SolmedorApplication.getContext().getResources(), R.drawable.unknown);
-        // As in setCardPic, pics.zip is opened only when it exists. If opening it fails, the
-        // placeholder is returned before any loose file is checked.
-        if (zip == null && new File(SharedPreferenceUtil.getYgopath() + "pics.zip").exists() ){
-            try {
-                zip = new ZipFile(SharedPreferenceUtil.getYgopath() + "pics.zip");
-            }catch (IOException e){
-                return bitmapnull;
-            }
-
+        // If opening pics.zip fails, the placeholder is returned before any loose file is checked.
+        try {
+            openZip();
+        }catch (IOException e){
+            return bitmapnull;
         }
 
         if (cardId == null || cardId.equals(""))

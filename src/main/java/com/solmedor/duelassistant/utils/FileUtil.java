@@ -25,11 +25,7 @@ public class FileUtil {
         new File(dir).mkdirs();
         InputStream in = SolmedorApplication.getContext().getAssets().open(name);
         OutputStream out = new FileOutputStream(new File(dir, new File(name).getName()));
-        byte[] buffer = new byte[8192];
-        int cnt;
-        while ((cnt = in.read(buffer)) != -1) {
-            out.write(buffer, 0, cnt);
-        }
+        CardPicUtil.copy(in, out);
         out.close();
         in.close();
     }

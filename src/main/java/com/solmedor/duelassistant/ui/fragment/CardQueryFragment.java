@@ -163,11 +163,7 @@ public class CardQueryFragment extends Fragment implements View.OnClickListener 
         rv_type.setLayoutManager(new GridLayoutManager(getActivity(), 5));
         rv_type.setAdapter(typeAdapter);
 
-        List<Boolean> links = new ArrayList<>();
-        for (int i = 0; i < 9; i++) {
-            links.add(false);
-        }
-        LinkRecyclerViewAdapter linkAdapter = new LinkRecyclerViewAdapter(getActivity(), links, dp(96));
+        LinkRecyclerViewAdapter linkAdapter = new LinkRecyclerViewAdapter(getActivity(), "", dp(96));
         linkAdapter.setLinkListener(new OnLinkListener() {
             @Override
             public void onLink(int myLink, List<Boolean> oLink) {
